@@ -1,0 +1,102 @@
+package com.gartaro.crabbazaar
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.c_2
+import com.gartaro.crabbazaar.chat.ChatExtraInfo
+import com.gartaro.crabbazaar.chat.a
+import com.gartaro.crabbazaar.rn.ChatModule
+import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.base.b_2
+
+class ChatActivity: c_2() {
+
+    private fun addNoticeBar(chatLayout: ChatLayout, extra: ChatExtraInfo) {
+        val chatInfo = chatLayout.chatInfo
+        val noticeLayout = chatLayout.noticeLayout
+        noticeLayout.a(true)
+        // Inflated with no parent, so the root's layout params are not applied before addView.
+        val view = layoutInflater.inflate(R.layout.fragment_chat_notice_bar, null)
+        // show the task title in the notice bar
+        val textView: TextView = view.findViewById(R.id.notice_title)
+        textView.text = extra.taskTitle
+
+        // tapping the notice passes the task to the React side, then closes the chat
+        val layoutView: LinearLayout = view.findViewById(R.id.notice)
+        layoutView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val mainApplication = MainApplication.e.b()
+                val reactContext = mainApplication?.d()
+                // Without a React context the tap does nothing and the chat stays open.
+                reactContext?.let {
+                    ChatModule.b(it, extra)
+                    // Closes 100 ms after the hand-off, on the main thread; zero transitions skip
+                    // the exit animation.
+                    Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                        finish()
+                        overridePendingTransition(0, 0)
+                    }, 100)
+                }
+            }
+        })
+        // tapping the profile opens the profile link
+        val icon: LinearLayout = view.findViewById(R.id.profile)
+        icon.setOnClickListener(ProfileClickListener(extra))
+        noticeLayout.addView(view)
+    }
+
+    private fun styleChatViews(layout: ChatLayout) {
+        val window = window
+        val decorView = window.decorView
+        // Assignment replaces all other system UI flags; the light flag gives dark status icons
+        // over the white bar.
+        val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        decorView.systemUiVisibility = option
+        window.statusBarColor = resources.getColor(R.color.white)
+        // style the title bar
+        val titleBar: TitleBarLayout = findViewById(R.id.chat_title_bar)
+        val rightGroup = titleBar.rightGroup
+        rightGroup.visibility = View.GONE
+        titleBar.setBackgroundColor(resources.getColor(R.color.white))
+        titleBar.setLeftIcon(R.mipmap.back)
+        // style the message list
+        val chatMessageLayout = layout.messageLayout
+        chatMessageLayout.background = ColorDrawable(0xf2f2f2)
+        val radius = 38
+        chatMessageLayout.setAvatarRadius(radius)
+        // Avatars are square, sized to the corner radius: 38 by 38.
+        val avatarSize = radius
+        chatMessageLayout.setAvatarSize(intArrayOf(avatarSize, avatarSize))
+        chatMessageLayout.rightBubble = resources.getDrawable(R.mipmap.chat_self_bg)
+        chatMessageLayout.leftNameVisibility = View.GONE
+        chatMessageLayout.leftBubble = resources.getDrawable(R.mipmap.chat_other_bg)
+        chatMessageLayout.setOnCustomMessageDrawListener(a())
+        val inputLayout = layout.inputLayout
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chat)
+        val layout = findViewById<ChatLayout>(R.id.chat_layout)
+        layout.k()
+        styleChatViews(layout)
+
+        val intent = intent
+        val bundle = intent.extras
+        // Styling above runs even without extras, so the screen still opens, with no conversation
+        // set and no notice bar.
+        if (bundle == null)
+            return
+        // With a bundle present, both keys must exist with these types; a missing key gives null
+        // and the cast throws.
+        val chatInfo = bundle.getSerializable("chatInfo")
+        layout.chatInfo = chatInfo as b_2
+        val extra = bundle.getSerializable("chatExtraInfo")
+        addNoticeBar(layout, extra as ChatExtraInfo)
+    }
+}
