@@ -7,20 +7,20 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import com.gartaro.crabbazaar.chat.ChatExtraInfo
-import com.gartaro.crabbazaar.chat.a
+import com.gartaro.crabbazaar.chat.CustomMessageDrawListener
 import com.gartaro.crabbazaar.rn.ChatModule
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
-import com.tencent.qcloud.tim.uikit.modules.chat.base.b_2
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
-class ChatActivity: c_2() {
+class ChatActivity: AppCompatActivity() {
 
     private fun addNoticeBar(chatLayout: ChatLayout, extra: ChatExtraInfo) {
         val chatInfo = chatLayout.chatInfo
         val noticeLayout = chatLayout.noticeLayout
-        noticeLayout.a(true)
+        noticeLayout.alwaysShow(true)
         // Inflated with no parent, so the root's layout params are not applied before addView.
         val view = layoutInflater.inflate(R.layout.fragment_chat_notice_bar, null)
         // show the task title in the notice bar
@@ -31,11 +31,11 @@ class ChatActivity: c_2() {
         val layoutView: LinearLayout = view.findViewById(R.id.notice)
         layoutView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val mainApplication = MainApplication.e.b()
-                val reactContext = mainApplication?.d()
+                val mainApplication = MainApplication.getApplication()
+                val reactContext = mainApplication?.reactNativeHost?.reactInstanceManager?.currentReactContext
                 // Without a React context the tap does nothing and the chat stays open.
                 reactContext?.let {
-                    ChatModule.b(it, extra)
+                    ChatModule.emitChatExtraInfo(it, extra)
                     // Closes 100 ms after the hand-off, on the main thread; zero transitions skip
                     // the exit animation.
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
@@ -76,14 +76,14 @@ class ChatActivity: c_2() {
         chatMessageLayout.rightBubble = resources.getDrawable(R.mipmap.chat_self_bg)
         chatMessageLayout.leftNameVisibility = View.GONE
         chatMessageLayout.leftBubble = resources.getDrawable(R.mipmap.chat_other_bg)
-        chatMessageLayout.setOnCustomMessageDrawListener(a())
+        chatMessageLayout.setOnCustomMessageDrawListener(CustomMessageDrawListener())
         val inputLayout = layout.inputLayout
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
         val layout = findViewById<ChatLayout>(R.id.chat_layout)
-        layout.k()
+        layout.initDefault()
         styleChatViews(layout)
 
         val intent = intent
@@ -95,7 +95,7 @@ class ChatActivity: c_2() {
         // With a bundle present, both keys must exist with these types; a missing key gives null
         // and the cast throws.
         val chatInfo = bundle.getSerializable("chatInfo")
-        layout.chatInfo = chatInfo as b_2
+        layout.chatInfo = chatInfo as ChatInfo
         val extra = bundle.getSerializable("chatExtraInfo")
         addNoticeBar(layout, extra as ChatExtraInfo)
     }

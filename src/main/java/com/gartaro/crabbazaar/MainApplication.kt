@@ -18,6 +18,8 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.soloader.SoLoader
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.sdk.open.douyin.DouYinOpenConfig
 import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.android.tpush.XGPushManager
@@ -140,7 +142,7 @@ class MainApplication : Application(), ReactApplication {
   fun startServices() {
     registerXgPush()
     getReactNativeHost().reactInstanceManager.addReactInstanceEventListener(ReactReadyInitializer())
-    d.e.a.a.c.d_2.b(d.e.a.a.c.a("APP_KEY_PLACEHOLDER"))
+    DouYinOpenApiFactory.init(DouYinOpenConfig("APP_KEY_PLACEHOLDER"))
   }
 
   fun setInitialized(value: Boolean) {

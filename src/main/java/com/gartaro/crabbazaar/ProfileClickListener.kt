@@ -2,8 +2,8 @@ package com.gartaro.crabbazaar
 
 import android.view.View
 import com.gartaro.crabbazaar.chat.ChatExtraInfo
+import com.gartaro.crabbazaar.utils.AppLogger
 import com.gartaro.crabbazaar.utils.Wechat
-import com.gartaro.crabbazaar.utils.c_2
 
 internal class ProfileClickListener(private val info: ChatExtraInfo) : View.OnClickListener {
 
@@ -11,7 +11,7 @@ internal class ProfileClickListener(private val info: ChatExtraInfo) : View.OnCl
      * Logs, then passes profilePath on unchanged; an empty path is not filtered.
      */
     override fun onClick(view: View) {
-        c_2.a(ChatActivity::class.java, "click profile link " + info.profilePath)
-        Wechat.c.e(info.profilePath)
+        AppLogger.logInfo(ChatActivity::class.java, "click profile link " + info.profilePath)
+        Wechat.launchMiniProgram(info.profilePath)
     }
 }

@@ -42,7 +42,7 @@ class PermissionDialogFragment: DialogFragment() {
      * bind views for dialog
      */
     private fun bindViews() {
-        AppLogger.instance.logInfo(PermissionDialogFragment::class.java, "binding $dialogView")
+        AppLogger.logInfo(PermissionDialogFragment::class.java, "binding $dialogView")
         dialogView?.findViewById<Button>(R.id.permission_cancel)?.setOnClickListener {
             onCancelClicked(it)
         }
@@ -56,7 +56,7 @@ class PermissionDialogFragment: DialogFragment() {
      * cancel clicked to refuse permission
      */
     private fun onCancelClicked(view: View) {
-        AppLogger.instance.logInfo(PermissionDialogFragment::class.java, "cancel clicked")
+        AppLogger.logInfo(PermissionDialogFragment::class.java, "cancel clicked")
         listener.onPermissionCancelled(this)
     }
 
@@ -64,7 +64,7 @@ class PermissionDialogFragment: DialogFragment() {
      * confirm clicked to give permission
      */
     private fun onConfirmClicked(view: View) {
-        AppLogger.instance.logInfo(PermissionDialogFragment::class.java, "confirm clicked")
+        AppLogger.logInfo(PermissionDialogFragment::class.java, "confirm clicked")
         listener.onPermissionConfirmed(this)
     }
 
@@ -73,7 +73,7 @@ class PermissionDialogFragment: DialogFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppLogger.instance.logInfo(PermissionDialogFragment::class.java, "onAttached")
+        AppLogger.logInfo(PermissionDialogFragment::class.java, "onAttached")
         try {
             // The host activity must implement PermissionListener. A failed cast is rethrown with
             // a message naming the context, so the fragment cannot attach without a listener for

@@ -94,7 +94,7 @@ class SplashFragment : Fragment() {
         fun hideSplash(supportFragmentManager: FragmentManager) {
             // Marked initialized even when no splash fragment is held. Throws if there is no
             // application instance.
-            MainApplication.getInstance()!!.initialized = true
+            MainApplication.getInstance()!!.setInitialized(true)
             currentFragment?.apply {
                 supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
@@ -125,8 +125,8 @@ class SplashFragment : Fragment() {
         fragmentManager?.apply {
             hideSplash(this)
         }
-        AppLogger.instance.logInfo(SplashFragment, "go link ${config?.url}")
-        (activity as SplashFragment.Listener).onAdLinkOpened(config!!.url, config.title)
+        AppLogger.logInfo(SplashFragment, "go link ${config?.url}")
+        (activity as SplashFragment.SplashListener).onAdLinkOpened(config!!.url, config.title)
     }
 
     override fun onCreateView(
@@ -136,7 +136,7 @@ class SplashFragment : Fragment() {
     ): View? {
         // if it is show custom image
         val config = SplashConfigManager.getConfig()
-        AppLogger.instance.logInfo(SplashFragment, "read config $config")
+        AppLogger.logInfo(SplashFragment, "read config $config")
         if (SplashConfigManager.getSplashType(config) == SplashConfigManager.Companion.SplashType.CUSTOM) {
             val v = inflater.inflate(R.layout.fragment_splash_custom, container, false)
             //set offset on button
@@ -154,7 +154,7 @@ class SplashFragment : Fragment() {
             // load the cached image off the main thread, then show it on the main thread
             thread {
                 val image = SplashConfigManager.loadBitmap(config!!.image)
-                AppLogger.instance.logInfo(
+                AppLogger.logInfo(
                     SplashFragment,
                     "get img from cache $image"
                 )
@@ -171,7 +171,7 @@ class SplashFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_splash, container, false)
     }
 
-    interface Listener {
-        fun onAdLinkOpened(url: String, title: String)
+    interface SplashListener {
+        fun onAdLinkOpened(url: String, title: String?)
     }
 }

@@ -24,6 +24,7 @@ class AppReactPackage : ReactPackage {
         val modules = mutableListOf<NativeModule>()
         modules.add(CommonModule(reactContext))
         modules.add(WechatModule(reactContext))
+        modules.add(ChatModule(reactContext))
         return modules
     }
 

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.util.Log
 import com.gartaro.crabbazaar.ChatActivity
 import com.gartaro.crabbazaar.chat.ChatExtraInfo
-import com.gartaro.crabbazaar.utils.c_2
-import com.gartaro.crabbazaar.utils.i
+import com.gartaro.crabbazaar.utils.AppLogger
+import com.gartaro.crabbazaar.utils.ChatLoginHelper
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
-import com.tencent.qcloud.tim.uikit.modules.chat.base.b_2
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import kotlin.reflect.full.memberProperties
 
 class ChatModule(val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
@@ -82,10 +82,10 @@ class ChatModule(val reactContext: ReactApplicationContext) : ReactContextBaseJa
         val profilePath: String? = groupInfo.getString("profilePath")
 
         val intent = Intent(reactApplicationContext, ChatActivity::class.java)
-        val chatInfo = b_2()
-        chatInfo.h(2)
-        chatInfo.f(groupId) // Group id
-        chatInfo.e(nickname)//Group name
+        val chatInfo = ChatInfo()
+        chatInfo.setType(2)
+        chatInfo.setId(groupId) // Group id
+        chatInfo.setChatName(nickname)//Group name
         intent.putExtra("chatInfo", chatInfo)
         val chatExtraInfo = ChatExtraInfo(
             info ?: "",
@@ -121,18 +121,19 @@ class ChatModule(val reactContext: ReactApplicationContext) : ReactContextBaseJa
 
     @ReactMethod
     fun updateUser(user: ReadableMap?, promise: Promise) {
-        with(c_2) { ChatModule.Companion.a(user) }
+        AppLogger.logInfo(ChatModule, "update user $user")
         val userId = user?.getString("tc_member_account")
         val userSig = user?.getString("tc_user_sig") ?: ""
         // Login runs only with a non-empty account id; a missing signature is passed as an empty
         // string.
         if (!userId.isNullOrEmpty()) {
-            i.b.g(reactContext, 1,
+            ChatLoginHelper.login(reactContext, 1,
                 userId, userSig)
         }
     }
 
     @ReactMethod
     fun getMoreConversation(promise: Promise) {
+        ChatLoginHelper.sendUserConversations(reactContext)
     }
 }

@@ -10,13 +10,13 @@ import com.gartaro.crabbazaar.utils.AlipayFaceVerifier
 import com.gartaro.crabbazaar.utils.AppLogger
 import com.gartaro.crabbazaar.utils.Base64FileWriter
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.android.tpush.XGPushConfig
-import d.e.a.a.c.d_2
 
 class CommonModule(val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -80,20 +80,20 @@ class CommonModule(val reactContext: ReactApplicationContext) : ReactContextBase
 
     @ReactMethod
     fun saveLaunchInfo(data: ReadableMap) {
-        AppLogger.instance.logInfo(CommonModule::class.java, "received launch info:\n$data")
+        AppLogger.logInfo(CommonModule::class.java, "received launch info:\n$data")
         SplashConfigManager.saveConfig(data)
     }
 
     @ReactMethod
     fun saveBase64ImageToCache(base64: String, promise: Promise) {
         // Only the length is logged, so the image data stays out of the log.
-        AppLogger.instance.logInfo(CommonModule::class.java, "begin add img for size ${base64.length}")
-        val path = Base64FileWriter.instance.saveBase64ToFile(
+        AppLogger.logInfo(CommonModule::class.java, "begin add img for size ${base64.length}")
+        val path = Base64FileWriter.saveBase64ToFile(
                 context = reactContext,
-                base64String = base64
+                base64 = base64
         )
         if (path == null) {
-            AppLogger.instance.logInfo(CommonModule::class.java, "failed add img")
+            AppLogger.logInfo(CommonModule::class.java, "failed add img")
             // JS sees a rejection with an empty code and gets no path.
             promise.reject("")
         } else {
@@ -119,22 +119,22 @@ class CommonModule(val reactContext: ReactApplicationContext) : ReactContextBase
     @ReactMethod
     fun zfbAuth(data: ReadableMap) {
         // Missing keys are passed on as empty strings, not null.
-        AlipayFaceVerifier.instance.startFaceVerify(reactContext, data.getString("url") ?: "", data.getString("certifyId") ?: "")
+        AlipayFaceVerifier.startFaceVerify(reactContext, data.getString("url") ?: "", data.getString("certifyId") ?: "")
     }
 
     @ReactMethod
     fun log(data: String) {
-        AppLogger.instance.logInfo(CommonModule::class.java, "log from RN:\n$data")
+        AppLogger.logInfo(CommonModule::class.java, "log from RN:\n$data")
     }
 
     @ReactMethod
     fun douyinAuth() {
         // currentActivity may be null when no activity is in front.
-        val douyinOpenApi = d_2.a(reactContext.currentActivity)
+        val douyinOpenApi = DouYinOpenApiFactory.create(reactContext.currentActivity)
 
         val request = Authorization.Request()
         request.scope = "user_info"
         request.optionalScope1 = "data.external.user"
-        douyinOpenApi.b(request)
+        douyinOpenApi.authorize(request)
     }
 }

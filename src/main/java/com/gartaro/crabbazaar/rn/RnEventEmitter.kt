@@ -8,7 +8,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 object RnEventEmitter {
 
     fun emitToRn(ctx: ReactContext, params: WritableMap) {
-        AppLogger.instance.logInfo(RnEventEmitter, "nativeToRN $params")
+        AppLogger.logInfo(RnEventEmitter, "nativeToRN $params")
         // Every event uses the one name "nativeToRN", so params is what distinguishes them.
         ctx.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                 .emit("nativeToRN", params)

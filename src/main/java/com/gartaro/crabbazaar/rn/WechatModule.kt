@@ -15,7 +15,7 @@ class WechatModule(val reactContext: ReactApplicationContext) : ReactContextBase
 
     @ReactMethod
     fun isWXAppInstalled(promise: Promise) {
-        promise.resolve(Wechat.unregister())
+        promise.resolve(Wechat.isAppInstalled())
     }
 
     @ReactMethod
@@ -23,36 +23,36 @@ class WechatModule(val reactContext: ReactApplicationContext) : ReactContextBase
         // Only the latest promise is held, so resolveLogin settles only the most recent login
         // call.
         pendingLoginPromise = promise
-        Wechat.login()
+        Wechat.sendLoginRequest()
     }
 
     @ReactMethod
     fun jumpToMiniProgram(path:String) {
-        Wechat.jumpToMiniProgram(path)
+        Wechat.launchMiniProgram(path)
     }
 
     @ReactMethod
     fun shareImage(data: ReadableMap) {
-        AppLogger.instance.logInfo(WechatModule, data)
+        AppLogger.logInfo(WechatModule, data)
         Wechat.shareImage(reactContext, data)
     }
 
     @ReactMethod
     fun shareLink(data: ReadableMap) {
-        AppLogger.instance.logInfo(WechatModule, data)
-        Wechat.shareLink(data)
+        AppLogger.logInfo(WechatModule, data)
+        Wechat.shareWebpage(data)
     }
 
     @ReactMethod
     fun shareMiniProgram(data: ReadableMap) {
-        AppLogger.instance.logInfo(WechatModule, data)
+        AppLogger.logInfo(WechatModule, data)
         Wechat.shareMiniProgram(data)
     }
 
     @ReactMethod
     fun pay(data: ReadableMap) {
-        AppLogger.instance.logInfo(WechatModule, data)
-        Wechat.pay(data)
+        AppLogger.logInfo(WechatModule, data)
+        Wechat.sendPayRequest(data)
     }
 
     companion object {

@@ -254,7 +254,7 @@ class Wechat : IWXAPIEventHandler {
                     val params = Arguments.createMap()
                     params.putString("action", entity.action)
                     params.putString("body", entity.body)
-                    RnEventEmitter.emit(rnContext, params);
+                    RnEventEmitter.emitToRn(rnContext, params);
                 }
             } catch (e: Error) {
                 AppLogger.logError(Companion, "$e")
@@ -276,12 +276,12 @@ class Wechat : IWXAPIEventHandler {
                 if (rnContext != null) {
                     val params = Arguments.createMap()
                     params.putString("action", "paySuccess")
-                    RnEventEmitter.emit(rnContext, params);
+                    RnEventEmitter.emitToRn(rnContext, params);
                 }
             }
         }
         if (resp is SendAuth.Resp) {
-            WechatModule.emitAuth(resp.code);
+            WechatModule.resolveLogin(resp.code);
         }
     }
 

@@ -47,7 +47,7 @@ class SplashConfigManager(private val context: Context) {
 
         private val instanceHolder = lazy {
             // MainApplication.instance must be set before first use, or the !! throws.
-            SplashConfigManager(MainApplication.instance!!.applicationContext)
+            SplashConfigManager(MainApplication.getInstance()!!.applicationContext)
         }
         fun getInstance(): SplashConfigManager {
             return instanceHolder.value
@@ -91,7 +91,7 @@ class SplashConfigManager(private val context: Context) {
                 decodedData.delay = data.getInt("delay").toLong()
             }
 
-            AppLogger.instance.logInfo(Companion, "save config will run ${config?.key != decodedData.key}\n" )
+            AppLogger.logInfo(Companion, "save config will run ${config?.key != decodedData.key}\n" )
             // A config with the current key is ignored, so JS resending it doesn't reset a count
             // lowered by decrementCount.
             if (config?.key != decodedData.key) {
@@ -99,7 +99,7 @@ class SplashConfigManager(private val context: Context) {
             }
         } catch (e: Exception) {
             // don't save wrong config
-            AppLogger.instance.logInfo(Companion, "save data error\n$data\n$e" )
+            AppLogger.logInfo(Companion, "save data error\n$data\n$e" )
 
         }
 
@@ -122,7 +122,7 @@ class SplashConfigManager(private val context: Context) {
 
     private fun writeConfig(decodedData: SplashConfigEntity) {
         // record now
-        AppLogger.instance.logInfo(Companion, "write config $decodedData")
+        AppLogger.logInfo(Companion, "write config $decodedData")
         config = decodedData
         // write to file
         val jsonString = Gson().toJson(decodedData)
@@ -134,7 +134,7 @@ class SplashConfigManager(private val context: Context) {
                     // The decoded bitmap is not kept.
                     loadBitmap(decodedData.image!!)
                 } catch (e: Exception) {
-                    AppLogger.instance.logInfo(Companion, "load image error\n$e")
+                    AppLogger.logInfo(Companion, "load image error\n$e")
                 }
             }
         }

@@ -1,0 +1,6 @@
+package com.gartaro.crabbazaar.wxapi
+
+/**
+ * WeChat delivers pay answers to this activity.
+ */
+class WXPayEntryActivity : WXEntryActivity()

@@ -1,0 +1,90 @@
+package com.gartaro.crabbazaar
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.gartaro.crabbazaar.rn.ChatModule
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private val run = AppRun()
+    private val task = mapOf("info" to "Task A", "taskPath" to "/task/1", "taskId" to "1", "profilePath" to "pages/profile?id=9")
+
+    /** Plays the chat server: a group of the user with the task's fields. */
+    private fun group(id: String, user: String) = TIMManager.getInstance().createGroup(id, "Crab group", task, user)
+
+    private fun startChatModule(): ChatModule {
+        run.start()
+        run.idle(5000)
+        run.events.clear()
+        return run.module()
+    }
+
+    @Test
+    fun updateUserLogsInAndConversationsReachJavaScript() {
+        group("g1", "u1")
+        val chat = startChatModule()
+        chat.updateUser(jsMap("tc_member_account" to "u1", "tc_user_sig" to "sig"), JsPromise())
+        run.idle(1900)
+        assertEquals(listOf<Any>(), run.events)
+        run.idle(200)
+        val conversations = mapOf("value" to listOf(task + mapOf("groupId" to "g1", "nickname" to "Crab group")))
+        assertEquals(listOf("conversationDidChange" to conversations), run.events)
+        chat.getMoreConversation(JsPromise())
+        run.idle(2000)
+        assertEquals(2, run.events.count { it == "conversationDidChange" to conversations })
+        chat.logout()
+        run.idle()
+        assertNull(TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun loginWithoutSignatureFailsAndSendsNothing() {
+        group("g2", "u2")
+        val chat = startChatModule()
+        chat.updateUser(jsMap("tc_member_account" to "u2"), JsPromise())
+        run.idle(5000)
+        assertEquals(listOf<Any>(), run.events)
+        assertNull(TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun jumpToChatroomOpensTheStyledGroupChat() {
+        run.installWechat()
+        val image = File(run.app.cacheDir, "profile").apply { writeText("image") }.toURI()
+        group("g3", "u3").apply {
+            addMessage(TIMMessage.text("u4", "hello"))
+            addMessage(TIMMessage.custom("u4", """{"type":1,"data":{"image":"$image","id":"9"}}""".toByteArray()))
+            addMessage(TIMMessage.custom("u4", """{"type":2}""".toByteArray()))
+        }
+        val chat = startChatModule()
+        chat.jumpToChatroom(jsMap("groupId" to "g3", "nickname" to "Crab group", *task.toList().toTypedArray()), false)
+        val intent = shadowOf(run.app).nextStartedActivity
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NO_ANIMATION != 0)
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, screen.findViewById<TitleBarLayout>(R.id.chat_title_bar).rightGroup.visibility)
+        assertEquals("Task A", screen.findViewById<TextView>(R.id.notice_title).text)
+        assertTrue(screen.findViewById<View>(R.id.chat_layout).texts().contains("hello"))
+        run.waitFor { screen.findViewById<ImageView>(R.id.profile_image)?.drawable != null }
+        screen.findViewById<View>(R.id.profile).performClick()
+        assertEquals("pages/profile?id=9", WechatProvider.queries.last()[3])
+        screen.findViewById<View>(R.id.notice).performClick()
+        val extra = task + mapOf("taskTitle" to "Task A", "groupId" to "g3", "nickname" to "Crab group")
+        assertEquals(listOf("jumpToNoticeDetail" to mapOf("value" to extra)), run.events)
+        run.idle(100)
+        assertTrue(screen.isFinishing)
+    }
+}

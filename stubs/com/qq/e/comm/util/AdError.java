@@ -1,0 +1,21 @@
+// Stand-in for the Tencent GDT ad SDK's AdError (not served by any registry), for this app's build
+// under Robolectric: an error code and message from the in-process ad server.
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
