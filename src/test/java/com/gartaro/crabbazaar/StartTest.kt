@@ -34,6 +34,7 @@ class StartTest {
         val dialog = (init.supportFragmentManager.findFragmentByTag("PermissionDialogFragment") as DialogFragment).dialog!!
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(R.id.permission_text).text.contains("隐私政策"))
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         // Back does nothing: the dialog stays.
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
