@@ -24,7 +24,6 @@ public class TIMManager {
 
     private final Map<String, TIMConversation> groups = new LinkedHashMap<>();
     private boolean initialized;
-    private int sdkAppId;
     private String loginUser;
 
     private TIMManager() {
@@ -34,9 +33,8 @@ public class TIMManager {
         return INSTANCE;
     }
 
-    /** Keeps the app id; always returns true. */
+    /** One in-process service serves every app id; always returns true. */
     public boolean init(Context context, int sdkAppId) {
-        this.sdkAppId = sdkAppId;
         this.initialized = true;
         return true;
     }

@@ -11,10 +11,8 @@ public class XGPushConfig {
     static final String PREFS = "tpush_stand_in";
     private static final String KEY_BADGE = "badge_num";
 
-    private static boolean debug;
-
+    /** The stand-in writes no debug log, so there is nothing to switch. */
     public static void enableDebug(Context context, boolean debug) {
-        XGPushConfig.debug = debug;
     }
 
     public static void setBadgeNum(Context context, int number) {
