@@ -67,7 +67,7 @@ class ChatActivity: AppCompatActivity() {
         titleBar.setLeftIcon(R.mipmap.back)
         // style the message list
         val chatMessageLayout = layout.messageLayout
-        chatMessageLayout.background = ColorDrawable(0xf2f2f2)
+        chatMessageLayout.background = ColorDrawable(0xfff2f2f2.toInt())
         val radius = 38
         chatMessageLayout.setAvatarRadius(radius)
         // Avatars are square, sized to the corner radius: 38 by 38.

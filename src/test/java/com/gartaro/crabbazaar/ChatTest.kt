@@ -1,6 +1,7 @@
 package com.gartaro.crabbazaar
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.gartaro.crabbazaar.rn.ChatModule
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,6 +33,14 @@ class ChatTest {
         run.idle(5000)
         run.events.clear()
         return run.module()
+    }
+
+    /** Plays JavaScript opening a group's chat, then starts the activity it asks for. */
+    private fun ChatModule.openChat(groupId: String, nickname: String): ChatActivity {
+        jumpToChatroom(jsMap("groupId" to groupId, "nickname" to nickname, *task.toList().toTypedArray()), false)
+        val intent = shadowOf(run.app).nextStartedActivity
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NO_ANIMATION != 0)
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }
 
     @Test
@@ -70,12 +80,14 @@ class ChatTest {
             addMessage(TIMMessage.custom("u4", """{"type":1,"data":{"image":"$image","id":"9"}}""".toByteArray()))
             addMessage(TIMMessage.custom("u4", """{"type":2}""".toByteArray()))
         }
+        group("g4", "u3")
         val chat = startChatModule()
-        chat.jumpToChatroom(jsMap("groupId" to "g3", "nickname" to "Crab group", *task.toList().toTypedArray()), false)
-        val intent = shadowOf(run.app).nextStartedActivity
-        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NO_ANIMATION != 0)
-        val screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
-        assertEquals(View.GONE, screen.findViewById<TitleBarLayout>(R.id.chat_title_bar).rightGroup.visibility)
+        val screen = chat.openChat("g3", "Crab group")
+        val titleBar = screen.findViewById<TitleBarLayout>(R.id.chat_title_bar)
+        assertEquals(View.GONE, titleBar.rightGroup.visibility)
+        assertEquals(listOf("Crab group"), titleBar.texts())
+        val messages = screen.findViewById<ChatLayout>(R.id.chat_layout).messageLayout
+        assertEquals(0xfff2f2f2.toInt(), (messages.background as ColorDrawable).color)
         assertEquals("Task A", screen.findViewById<TextView>(R.id.notice_title).text)
         assertTrue(screen.findViewById<View>(R.id.chat_layout).texts().contains("hello"))
         run.waitFor { screen.findViewById<ImageView>(R.id.profile_image)?.drawable != null }
@@ -86,5 +98,9 @@ class ChatTest {
         assertEquals(listOf("jumpToNoticeDetail" to mapOf("value" to extra)), run.events)
         run.idle(100)
         assertTrue(screen.isFinishing)
+        val other = chat.openChat("g4", "Lagoon trappers").findViewById<TitleBarLayout>(R.id.chat_title_bar)
+        assertEquals(listOf("Lagoon trappers"), other.texts())
+        other.getChildAt(0).performClick()
+        assertTrue((other.context as ChatActivity).isFinishing)
     }
 }

@@ -15,10 +15,6 @@ public class TitleBarLayout extends LinearLayout {
     private final TextView title;
     private final LinearLayout rightGroup;
 
-    public TitleBarLayout(Context context) {
-        this(context, null);
-    }
-
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -39,5 +35,13 @@ public class TitleBarLayout extends LinearLayout {
     /** Sets the left icon's image. */
     public void setLeftIcon(int resId) {
         leftIcon.setImageResource(resId);
+    }
+
+    public void setOnLeftClickListener(OnClickListener listener) {
+        leftIcon.setOnClickListener(listener);
+    }
+
+    public void setTitle(CharSequence text) {
+        title.setText(text);
     }
 }

@@ -2,12 +2,14 @@
 // build under Robolectric.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
@@ -17,24 +19,33 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The chat screen: notice bar, message list and input bar, stacked vertically. */
+/**
+ * The chat screen: its title bar (a {@link TitleBarLayout} that the layout places inside), notice
+ * bar, message list and input bar, stacked vertically.
+ */
 public class ChatLayout extends LinearLayout {
+    private TitleBarLayout titleBar;
     private NoticeLayout noticeLayout;
     private MessageLayout messageLayout;
     private InputLayout inputLayout;
     private ChatInfo chatInfo;
-
-    public ChatLayout(Context context) {
-        this(context, null);
-    }
 
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    /** Builds and adds the notice bar, the message list (filling the rest) and the input bar. */
+    /**
+     * Makes the title bar's back icon finish the activity, then builds and adds the notice bar,
+     * the message list (filling the rest) and the input bar.
+     */
     public void initDefault() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TitleBarLayout) {
+                titleBar = (TitleBarLayout) getChildAt(i);
+                titleBar.setOnLeftClickListener(v -> ((Activity) getContext()).finish());
+            }
+        }
         noticeLayout = new NoticeLayout(getContext());
         messageLayout = new MessageLayout(getContext());
         inputLayout = new InputLayout(getContext());
@@ -61,9 +72,15 @@ public class ChatLayout extends LinearLayout {
         return chatInfo;
     }
 
-    /** Keeps the chat info and shows that group's messages; nothing when the group is unknown. */
+    /**
+     * Keeps the chat info, shows its name in the title bar and that group's messages; no
+     * messages when the group is unknown.
+     */
     public void setChatInfo(ChatInfo info) {
         this.chatInfo = info;
+        if (titleBar != null) {
+            titleBar.setTitle(info.getChatName());
+        }
         TIMManager manager = TIMManager.getInstance();
         TIMConversation group = manager.getConversation(info.getId());
         List<MessageInfo> messages = new ArrayList<>();
