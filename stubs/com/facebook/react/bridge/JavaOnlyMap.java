@@ -52,11 +52,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    @Override
     public void putMap(String key, ReadableMap value) {
         values.put(key, value);
     }

@@ -6,8 +6,6 @@ public interface WritableMap extends ReadableMap {
 
     void putInt(String key, int value);
 
-    void putDouble(String key, double value);
-
     void putMap(String key, ReadableMap value);
 
     void putArray(String key, WritableArray value);

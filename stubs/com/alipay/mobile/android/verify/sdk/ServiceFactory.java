@@ -11,10 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ServiceFactory {
-    private static Context context;
-
     public static void init(Context context) {
-        ServiceFactory.context = context.getApplicationContext();
     }
 
     public static Service build() {

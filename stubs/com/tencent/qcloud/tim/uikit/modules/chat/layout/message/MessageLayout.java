@@ -14,8 +14,6 @@ import java.util.List;
 
 /** The message list: one row per message, styled by the settings below when rows are built. */
 public class MessageLayout extends LinearLayout {
-    private int avatarRadius;
-    private int[] avatarSize;
     private Drawable rightBubble;
     private Drawable leftBubble;
     private int leftNameVisibility = View.VISIBLE;
@@ -26,20 +24,10 @@ public class MessageLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public int getAvatarRadius() {
-        return avatarRadius;
-    }
-
     public void setAvatarRadius(int avatarRadius) {
-        this.avatarRadius = avatarRadius;
-    }
-
-    public int[] getAvatarSize() {
-        return avatarSize;
     }
 
     public void setAvatarSize(int[] avatarSize) {
-        this.avatarSize = avatarSize;
     }
 
     public Drawable getRightBubble() {
