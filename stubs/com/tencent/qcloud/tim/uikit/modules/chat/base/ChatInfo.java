@@ -4,16 +4,14 @@ package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
 import java.io.Serializable;
 
-/** Which chat to show: its type, id and name. */
+/** Which chat to show: its id and name; the type is not kept, as nothing reads it. */
 public class ChatInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int type;
     private String id;
     private String chatName;
 
     public void setType(int type) {
-        this.type = type;
     }
 
     public String getId() {
