@@ -34,11 +34,18 @@ public class ReactInstanceManager {
         listeners.add(listener);
     }
 
+    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public ReactContext getCurrentReactContext() {
         return currentReactContext;
     }
 
-    /** Once a process: builds the context, then tells the listeners on the main looper. */
+    /**
+     * Once a process: builds the context, then on the main looper makes it current and tells the
+     * listeners.
+     */
     public void createReactContextInBackground() {
         if (started) {
             return;
@@ -49,9 +56,9 @@ public class ReactInstanceManager {
             context.addNativeModules(reactPackage.createNativeModules(context));
             viewManagers.addAll(reactPackage.createViewManagers(context));
         }
-        context.setCurrentActivity(currentActivity);
-        currentReactContext = context;
         new Handler(Looper.getMainLooper()).post(() -> {
+            context.setCurrentActivity(currentActivity);
+            currentReactContext = context;
             for (ReactInstanceEventListener listener : new ArrayList<>(listeners)) {
                 listener.onReactContextInitialized(context);
             }

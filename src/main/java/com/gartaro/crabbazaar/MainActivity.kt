@@ -24,6 +24,7 @@ class MainActivity : ReactActivity(), SplashFragment.SplashListener {
   private var wechat: Wechat? = null
   private var countDownTimer: CountDownTimer? = null
   private var reactContext: ReactContext? = null
+  private var reactInstanceEventListener: ReactInstanceManager.ReactInstanceEventListener? = null
 
   /**
    * Returns the name of the main component registered from JavaScript. This is used to schedule
@@ -105,7 +106,7 @@ class MainActivity : ReactActivity(), SplashFragment.SplashListener {
     // from later links arrive through onNewIntent.
     val taskId = intentData?.getQueryParameter("id")
     AppLogger.logInfo(MainActivity::class.java, "create app with task id $taskId")
-    reactNativeHost.reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceManager.ReactInstanceEventListener {
+    val listener = object : ReactInstanceManager.ReactInstanceEventListener {
       override fun onReactContextInitialized(reactContext: ReactContext?) {
         if (reactContext != null) {
           this@MainActivity.reactContext = reactContext
@@ -113,7 +114,11 @@ class MainActivity : ReactActivity(), SplashFragment.SplashListener {
           Handler(Looper.getMainLooper()).postDelayed({ emitNoticeDetail(taskId) }, 1000)
         }
       }
-    })
+    }
+    reactInstanceEventListener = listener
+    reactNativeHost.reactInstanceManager.addReactInstanceEventListener(listener)
+    // A context made before this activity, as when it is recreated, never calls the listener.
+    reactNativeHost.reactInstanceManager.currentReactContext?.let { listener.onReactContextInitialized(it) }
   }
 
   override fun onAdLinkOpened(url: String, title: String?) {
@@ -161,8 +166,9 @@ class MainActivity : ReactActivity(), SplashFragment.SplashListener {
 
   override fun onDestroy() {
     super.onDestroy()
-    // Releases the module created in onCreate.
+    // Releases the module and the listener added in onCreate.
     wechat?.unregister()
+    reactInstanceEventListener?.let { reactNativeHost.reactInstanceManager.removeReactInstanceEventListener(it) }
   }
 
   override fun onStart() {

@@ -117,7 +117,10 @@ class MainApplication : Application(), ReactApplication {
     XGPushManager.registerPush(this, object : XGIOperateCallback {
       override fun onSuccess(o: Any?, i: Int) {
         AppLogger.logInfo(MainApplication, "register success, token is $o")
-        getReactNativeHost().reactInstanceManager.addReactInstanceEventListener(TokenReportCallback(o))
+        val callback = TokenReportCallback(o)
+        getReactNativeHost().reactInstanceManager.addReactInstanceEventListener(callback)
+        // A context that is already up never calls the listener, so it gets the token now.
+        getReactNativeHost().reactInstanceManager.currentReactContext?.let { callback.onReactContextInitialized(it) }
       }
 
       override fun onFail(o: Any?, i: Int, s: String?) {

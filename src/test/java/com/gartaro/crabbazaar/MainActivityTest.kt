@@ -34,6 +34,29 @@ class MainActivityTest {
         assertTrue(run.app.isInitialized())
     }
 
+    @Test
+    fun recreatingDuringTheSplashRestartsItsTimer() {
+        run.openMain(Intent(run.app, MainActivity::class.java))
+        run.idle(1000)
+        val recreated = run.main.recreate().get()
+        run.idle(1500)
+        assertNotNull(recreated.supportFragmentManager.findFragmentByTag("SplashFragment"))
+        assertFalse(run.app.isInitialized())
+        run.idle(600)
+        assertNull(recreated.supportFragmentManager.findFragmentByTag("SplashFragment"))
+    }
+
+    @Test
+    fun aLinkThatOpensTheAppAgainSendsItsId() {
+        run.start()
+        run.idle(5000)
+        run.main.destroy()
+        run.events.clear()
+        run.openMain(Intent(Intent.ACTION_VIEW, Uri.parse("crabbazaar://notice?id=43")).setClass(run.app, MainActivity::class.java))
+        run.idle(1100)
+        assertEquals(listOf(mapOf("action" to "gotoNoticeDetail", "body" to "43")), run.nativeToRn())
+    }
+
     private fun newIntent(uri: String?, push: String?): List<Map<*, *>> {
         val intent = Intent(Intent.ACTION_VIEW, uri?.let { Uri.parse(it) }).putExtra(XGPushManager.CUSTOM_CONTENT, push)
         run.events.clear()

@@ -33,6 +33,16 @@ class PushAndCrashTest {
     }
 
     @Test
+    fun aLaterLaunchInTheSameProcessSendsTheTokenAgain() {
+        run.start()
+        run.idle(5000)
+        run.events.clear()
+        run.launch()
+        run.idle(2100)
+        assertEquals("register_tpns", run.nativeToRn().single()["action"])
+    }
+
+    @Test
     fun failedPushRegistrationSendsNothing() {
         shadowOf(run.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         run.start()

@@ -101,6 +101,8 @@ class SplashFragment : Fragment() {
         }
 
         fun setTimer(timer: CountDownTimer?) {
+            // An earlier timer would hide this splash early through its stale fragment manager.
+            countDownTimer?.cancel()
             countDownTimer = timer
         }
     }

@@ -11,7 +11,7 @@ object BitmapUtils {
      */
     fun downloadBitmap(url: String): Bitmap {
         return URL(url).openConnection().let { connection ->
-            BitmapFactory.decodeStream(connection.getInputStream())
+            connection.getInputStream().use { BitmapFactory.decodeStream(it) }
         }
     }
 

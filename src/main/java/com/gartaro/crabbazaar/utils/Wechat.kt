@@ -244,7 +244,7 @@ class Wechat : IWXAPIEventHandler {
             val wxMessage = req.message;
             val msgExt = wxMessage.messageExt
             AppLogger.logInfo(Companion, "$msgExt")
-            // Only Error subclasses are caught; Exceptions propagate out of onReq.
+            // A missing or malformed messageExt is caught and logged.
             try {
                 val gson = Gson()
                 val entity = gson.fromJson(msgExt, WechatReqEntity::class.java)
@@ -256,7 +256,7 @@ class Wechat : IWXAPIEventHandler {
                     params.putString("body", entity.body)
                     RnEventEmitter.emitToRn(rnContext, params);
                 }
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 AppLogger.logError(Companion, "$e")
             }
         }

@@ -27,7 +27,7 @@ class SplashConfigManager(private val context: Context) {
             val content = connection.content as InputStream
             // A bad URL or network failure throws. Null comes only from a stream that won't
             // decode.
-            return BitmapFactory.decodeStream(content)
+            return content.use { BitmapFactory.decodeStream(it) }
         }
 
         fun getSplashType(config: SplashConfigEntity?): SplashType {

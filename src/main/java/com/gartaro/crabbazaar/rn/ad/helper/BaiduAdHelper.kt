@@ -12,6 +12,8 @@ import com.baidu.mobads.sdk.api.XAdNativeResponse
 import com.gartaro.crabbazaar.R
 import com.gartaro.crabbazaar.utils.AppLogger
 import com.facebook.react.bridge.ReactContext
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import java.net.URL
 import kotlin.concurrent.thread
 
@@ -101,13 +103,16 @@ class BaiduAdHelper(view: ViewGroup, context: ReactContext) : AdHelper(view, con
         // Download the ad image off the calling thread
         thread {
             // With no image URL, the download is skipped and the image view is left unchanged.
-            // Decode or network failures are only logged.
+            // Bad URLs and decode or network failures are only logged.
             var url = nativeAd?.imageUrl ?: ""
             if (url.length > 0) {
-                val imgUrl = URL(url);
                 try {
-                    val bitmap = BitmapFactory.decodeStream(imgUrl.openStream())
-                    adImageView.setImageBitmap(bitmap)
+                    val imgUrl = URL(url);
+                    val bitmap = imgUrl.openStream().use { BitmapFactory.decodeStream(it) }
+                    // The image view is changed on the main thread.
+                    MainScope().launch {
+                        adImageView.setImageBitmap(bitmap)
+                    }
                 } catch (error: Exception) {
                     AppLogger.logInfo(BaiduAdHelper::class.java, error)
                 }

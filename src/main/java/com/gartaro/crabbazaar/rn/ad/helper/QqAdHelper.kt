@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.gartaro.crabbazaar.R
 import com.gartaro.crabbazaar.utils.AppLogger
 import com.facebook.react.bridge.ReactContext
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
@@ -89,7 +91,7 @@ class QqAdHelper(view: ViewGroup, context: ReactContext) : AdHelper(view, contex
         if (imgHref.isNullOrEmpty())
             // For example, an empty imgUrl with imgList ["a", "b"] uses "a". If that is also
             // empty, iconUrl is used.
-            imgHref = adData.imgList[0] ?: ""
+            imgHref = adData.imgList.firstOrNull() ?: ""
         if (imgHref.isNullOrEmpty())
             imgHref = adData.iconUrl
         clickCanvasViewList.add(view.findViewById<View>(R.id.ad_qq_wrapper))
@@ -98,15 +100,20 @@ class QqAdHelper(view: ViewGroup, context: ReactContext) : AdHelper(view, contex
         val url = imgHref ?: ""
         if (url.isNotEmpty()) {
             thread {
-                val imgUrl = URL(url)
                 try {
-                    val bitmap = BitmapFactory.decodeStream(imgUrl.openStream())
-                    adImageView.setImageBitmap(bitmap)
+                    val imgUrl = URL(url)
+                    val bitmap = imgUrl.openStream().use { BitmapFactory.decodeStream(it) }
+                    // The image view is changed on the main thread.
+                    MainScope().launch {
+                        adImageView.setImageBitmap(bitmap)
+                    }
                 } catch (error: Exception) {
                     AppLogger.logInfo(QqAdHelper::class.java, "img error $error")
                     // When the download or decode fails, image binding is handed to the SDK
-                    // instead.
-                    adData.bindImageViews(listOf(adImageView), 1)
+                    // instead, on the main thread.
+                    MainScope().launch {
+                        adData.bindImageViews(listOf(adImageView), 1)
+                    }
                 }
             }
         }
