@@ -18,7 +18,6 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 class ChatActivity: AppCompatActivity() {
 
     private fun addNoticeBar(chatLayout: ChatLayout, extra: ChatExtraInfo) {
-        val chatInfo = chatLayout.chatInfo
         val noticeLayout = chatLayout.noticeLayout
         noticeLayout.alwaysShow(true)
         // Inflated with no parent, so the root's layout params are not applied before addView.
@@ -52,12 +51,9 @@ class ChatActivity: AppCompatActivity() {
     }
 
     private fun styleChatViews(layout: ChatLayout) {
-        val window = window
-        val decorView = window.decorView
         // Assignment replaces all other system UI flags; the light flag gives dark status icons
         // over the white bar.
-        val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        decorView.systemUiVisibility = option
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.statusBarColor = resources.getColor(R.color.white)
         // style the title bar
         val titleBar: TitleBarLayout = findViewById(R.id.chat_title_bar)
@@ -71,13 +67,11 @@ class ChatActivity: AppCompatActivity() {
         val radius = 38
         chatMessageLayout.setAvatarRadius(radius)
         // Avatars are square, sized to the corner radius: 38 by 38.
-        val avatarSize = radius
-        chatMessageLayout.setAvatarSize(intArrayOf(avatarSize, avatarSize))
+        chatMessageLayout.setAvatarSize(intArrayOf(radius, radius))
         chatMessageLayout.rightBubble = resources.getDrawable(R.mipmap.chat_self_bg)
         chatMessageLayout.leftNameVisibility = View.GONE
         chatMessageLayout.leftBubble = resources.getDrawable(R.mipmap.chat_other_bg)
         chatMessageLayout.setOnCustomMessageDrawListener(CustomMessageDrawListener())
-        val inputLayout = layout.inputLayout
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +80,6 @@ class ChatActivity: AppCompatActivity() {
         layout.initDefault()
         styleChatViews(layout)
 
-        val intent = intent
         val bundle = intent.extras
         // Styling above runs even without extras, so the screen still opens, with no conversation
         // set and no notice bar.
@@ -94,9 +87,7 @@ class ChatActivity: AppCompatActivity() {
             return
         // With a bundle present, both keys must exist with these types; a missing key gives null
         // and the cast throws.
-        val chatInfo = bundle.getSerializable("chatInfo")
-        layout.chatInfo = chatInfo as ChatInfo
-        val extra = bundle.getSerializable("chatExtraInfo")
-        addNoticeBar(layout, extra as ChatExtraInfo)
+        layout.chatInfo = bundle.getSerializable("chatInfo") as ChatInfo
+        addNoticeBar(layout, bundle.getSerializable("chatExtraInfo") as ChatExtraInfo)
     }
 }

@@ -64,10 +64,6 @@ public class ChatLayout extends LinearLayout {
         return messageLayout;
     }
 
-    public InputLayout getInputLayout() {
-        return inputLayout;
-    }
-
     public ChatInfo getChatInfo() {
         return chatInfo;
     }
