@@ -115,16 +115,16 @@ class MainApplication : Application(), ReactApplication {
   private fun registerXgPush() {
     XGPushConfig.enableDebug(this, false)
     XGPushManager.registerPush(this, object : XGIOperateCallback {
-      override fun onSuccess(o: Any?, i: Int) {
-        AppLogger.logInfo(MainApplication, "register success, token is $o")
-        val callback = TokenReportCallback(o)
+      override fun onSuccess(token: Any?, flag: Int) {
+        AppLogger.logInfo(MainApplication, "register success, token is $token")
+        val callback = TokenReportCallback(token)
         getReactNativeHost().reactInstanceManager.addReactInstanceEventListener(callback)
         // A context that is already up never calls the listener, so it gets the token now.
         getReactNativeHost().reactInstanceManager.currentReactContext?.let { callback.onReactContextInitialized(it) }
       }
 
-      override fun onFail(o: Any?, i: Int, s: String?) {
-        AppLogger.logInfo(MainApplication, "register failed $i, $s")
+      override fun onFail(data: Any?, errCode: Int, msg: String?) {
+        AppLogger.logInfo(MainApplication, "register failed $errCode, $msg")
       }
     })
   }

@@ -29,10 +29,10 @@ class PermissionDialogFragment: DialogFragment() {
     /**
      *handle key up for back
      */
-    private fun isBackKeyUp(di: DialogInterface, i: Int, event: KeyEvent): Boolean {
+    private fun isBackKeyUp(dialogInterface: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         // Returning true consumes only the release of Back, so the dialog takes no action on it.
         // The press and every other key return false and get default handling.
-        if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             return true
         }
         return false
@@ -81,7 +81,7 @@ class PermissionDialogFragment: DialogFragment() {
             listener = context as PermissionListener
         } catch (e: ClassCastException) {
             // The context doesn't implement the interface
-            throw ClassCastException(("$context must implement PermissionDialogListener"))
+            throw ClassCastException(("$context must implement PermissionListener"))
         }
     }
 
@@ -118,8 +118,8 @@ class PermissionDialogFragment: DialogFragment() {
         dialog?.let { dialog ->
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
-            dialog.setOnKeyListener { di, i, event ->
-                isBackKeyUp(di, i, event)
+            dialog.setOnKeyListener { dialogInterface, keyCode, event ->
+                isBackKeyUp(dialogInterface, keyCode, event)
             }
         }
         return v

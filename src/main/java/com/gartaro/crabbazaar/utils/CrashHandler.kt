@@ -12,10 +12,10 @@ import java.io.IOException
 class CrashHandler(private val app: MainApplication) : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
-        val sb = arrayListOf<String>()
-        sb.add(throwable.toString())
+        val lines = arrayListOf<String>()
+        lines.add(throwable.toString())
         AppLogger.logInfo(CrashHandler::class.java, "caught $throwable")
-        val joinedString = sb.joinToString("\n")
+        val joinedString = lines.joinToString("\n")
         try {
             val outputStream = app.openFileOutput("error.log", Context.MODE_PRIVATE)
             outputStream.write(joinedString.toByteArray())

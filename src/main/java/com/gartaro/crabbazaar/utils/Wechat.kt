@@ -49,11 +49,11 @@ class Wechat : IWXAPIEventHandler {
          * Builds a transaction id as the prefix plus the current millis, e.g. "img" gives "img"
          * followed by the millis; null gives the millis alone.
          */
-        private fun appendTimestamp(s: String?): String {
-            return if (s == null) {
+        private fun appendTimestamp(prefix: String?): String {
+            return if (prefix == null) {
                 System.currentTimeMillis().toString()
             } else {
-                s.plus(System.currentTimeMillis().toString())
+                prefix.plus(System.currentTimeMillis().toString())
             }
         }
 

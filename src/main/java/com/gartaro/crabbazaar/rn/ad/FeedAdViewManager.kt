@@ -18,7 +18,7 @@ class FeedAdViewManager(context: ReactApplicationContext) : SimpleViewManager<Ad
      * This runs each time the adInfo prop changes, so the ad reloads with the new map.
      */
     @ReactProp(name = "adInfo")
-    fun setCodeId(view: AdView, adInfo: ReadableMap) {
+    fun setAdInfo(view: AdView, adInfo: ReadableMap) {
         view.loadAd(adInfo)
     }
 
