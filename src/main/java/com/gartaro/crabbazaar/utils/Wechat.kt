@@ -110,7 +110,7 @@ class Wechat : IWXAPIEventHandler {
             AppLogger.logInfo(this, "modules contains ${modules.size}")
             for (module in modules) {
                 if (this::api.isInitialized) {
-                    this::api.get().handleIntent(intent, module)
+                    api.handleIntent(intent, module)
                 }
             }
         }
@@ -172,7 +172,7 @@ class Wechat : IWXAPIEventHandler {
         fun shareMiniProgram(data: ReadableMap) {
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "https://www.miniapp.example"
-            miniProgramObj.miniprogramType = 0// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
             miniProgramObj.path = data.getString("path") ?: "pages/splash/splash"            //小程序页面路径
             val msg = WXMediaMessage(miniProgramObj)
@@ -270,7 +270,7 @@ class Wechat : IWXAPIEventHandler {
         AppLogger.logInfo(Companion, "on res: ${resp?.errStr}, type ${resp?.type}");
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             AppLogger.logInfo(Companion, "pay finish: ${resp.errCode}")
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 val app = ctx.applicationContext as MainApplication
                 val rnContext: ReactContext? = app.reactNativeHost.reactInstanceManager.currentReactContext
                 if (rnContext != null) {

@@ -132,7 +132,7 @@ class SplashConfigManager(private val context: Context) {
             thread {
                 try {
                     // The decoded bitmap is not kept.
-                    loadBitmap(decodedData.image!!)
+                    loadBitmap(decodedData.image)
                 } catch (e: Exception) {
                     AppLogger.logInfo(Companion, "load image error\n$e")
                 }

@@ -132,7 +132,7 @@ class QqAdHelper(view: ViewGroup, context: ReactContext) : AdHelper(view, contex
 
         AppLogger.logInfo(QqAdHelper::class.java, "load Ad $targetId")
 
-        NativeUnifiedAD(this@QqAdHelper.context, targetId,
+        NativeUnifiedAD(context, targetId,
             object : NativeADUnifiedListener {
                 override fun onADLoaded(data: MutableList<NativeUnifiedADData>?) {
                     AppLogger.logInfo(QqAdHelper::class.java, "loaded Ad ${data?.count()}")
