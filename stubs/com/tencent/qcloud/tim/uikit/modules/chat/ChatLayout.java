@@ -27,7 +27,6 @@ public class ChatLayout extends LinearLayout {
     private TitleBarLayout titleBar;
     private NoticeLayout noticeLayout;
     private MessageLayout messageLayout;
-    private InputLayout inputLayout;
     private ChatInfo chatInfo;
 
     public ChatLayout(Context context, AttributeSet attrs) {
@@ -48,7 +47,7 @@ public class ChatLayout extends LinearLayout {
         }
         noticeLayout = new NoticeLayout(getContext());
         messageLayout = new MessageLayout(getContext());
-        inputLayout = new InputLayout(getContext());
+        InputLayout inputLayout = new InputLayout(getContext());
         int match = LayoutParams.MATCH_PARENT;
         int wrap = LayoutParams.WRAP_CONTENT;
         addView(noticeLayout, new LayoutParams(match, wrap));
